@@ -56,7 +56,7 @@ open class HomeActivity : NavigationViewActivity() {
         val rootBlocks = app.applicationMetadata?.home?.blocks ?: listOf()
         buildHomeLayout(parentLinearLayout, rootBlocks)
 
-        val bgColor = ThemeManager.getInstance().getProperty("theme_tour_bg_color")
+        val bgColor = ThemeManager.getInstance().getProperty<Int>("theme_tour_bg_color")
         if (bgColor != null) {
             mDrawerLayout.setBackgroundColor(bgColor)
         }

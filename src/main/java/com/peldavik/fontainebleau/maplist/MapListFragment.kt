@@ -94,7 +94,7 @@ class MapListFragment : Fragment(R.layout.map_list) {
         mapView.getMapAsync { mapboxMap: MapboxMap -> onMapReady(mapboxMap) }
         slidingPanel = view.findViewById(R.id.sliding_layout)
         // This lets the panel hand drags to the list when the list can still scroll.
-        slidingPanel.scrollableView = listView
+        slidingPanel.setScrollableView(listView)
         slidingPanel.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
             override fun onPanelSlide(panel: View, slideOffset: Float) {}
             override fun onPanelStateChanged(

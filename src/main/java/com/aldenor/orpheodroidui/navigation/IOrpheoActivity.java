@@ -1,0 +1,7 @@
+package com.aldenor.orpheodroidui.navigation;
+
+/**
+ * An activity of the framework, as its stop strategies and fragments know it.
+ */
+public interface IOrpheoActivity {
+}
