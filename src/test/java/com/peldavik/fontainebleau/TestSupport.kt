@@ -19,3 +19,10 @@ fun idle(millis: Long = 300, until: () -> Boolean = { false }) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 }
+
+/** Draws the screen for a while: drawing moves the drawers' slides on, as frames do. */
+fun frames(activity: android.app.Activity) = repeat(40) {
+    val view = activity.window.decorView
+    view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+}
