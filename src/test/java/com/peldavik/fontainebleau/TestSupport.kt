@@ -65,10 +65,11 @@ fun downloadAndStartTour(): Intent {
     return shadowOf(tour).nextStartedActivity
 }
 
-/** A stop of the started tour, opened as StopFactory opens it, with these extras. */
-fun stopScreen(id: String, vararg extras: Pair<String, Boolean>): StopActivity {
-    val app = RuntimeEnvironment.getApplication()
-    val intent = StopFactory.stopActivityIntent(app, TourMLManager.getInstance().getStopById(TourMLManager.getInstance().currentTour, id))
-    extras.forEach { intent.putExtra(it.first, it.second) }
-    return Robolectric.buildActivity(StopActivity::class.java, intent).setup().get()
+/** Opens a stop of the started tour as StopFactory does, with these extras. */
+fun stopIntent(id: String, vararg extras: Pair<String, Boolean>): Intent {
+    val stop = TourMLManager.getInstance().getStopById(TourMLManager.getInstance().currentTour, id)
+    return StopFactory.stopActivityIntent(RuntimeEnvironment.getApplication(), stop).apply { extras.forEach { putExtra(it.first, it.second) } }
 }
+
+fun stopScreen(id: String, vararg extras: Pair<String, Boolean>): StopActivity =
+    Robolectric.buildActivity(StopActivity::class.java, stopIntent(id, *extras)).setup().get()
