@@ -1,5 +1,8 @@
 package com.peldavik.fontainebleau
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.FrameLayout
@@ -7,6 +10,7 @@ import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager
 import com.aldenor.orpheodroidcontroller.persistence.files.DataFilesPersistence
+import com.aldenor.orpheodroidutils.GPS
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
@@ -129,5 +133,28 @@ class ToursTest {
         assertEquals(LatLng("48.4089".toFloat().toDouble(), "2.6256".toFloat().toDouble()), map.camera!!.target)
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED,
             tours.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelState)
+    }
+
+    @Test
+    fun cameraFitsTheToursOrTheUserAndTheThreeNearest() {
+        assertEquals(listOf("gorges-en", "rochers-en", "etang-en", "chapel-en").map { position(it) }.toSet(),
+            map.markers.map { it.position }.toSet())
+        assertEquals(true, map.markers.all { map.camera!!.bounds!!.contains(it.position!!) })
+        assertEquals(111195.0, GPS.gps2m(48.0, 2.0, 49.0, 2.0), 100.0)
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.41; longitude = 2.62 })
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<MapView>(R.id.mapview).getMapAsync { map = it }
+        idle()
+        val bounds = map.camera!!.bounds!!
+        assertEquals(listOf(true, true, true, true, false),
+            listOf(LatLng(48.41, 2.62), position("gorges-en"), position("chapel-en"), position("rochers-en"), position("etang-en")).map { bounds.contains(it) })
+    }
+
+    private fun position(tour: String) = TourMLManager.getInstance().getTourRef(TourMLManager.getInstance().currentApplication, tour).let {
+        LatLng(TourMLManager.getInstance().getProperty(it, "geoposition_latitude").toDouble(),
+            TourMLManager.getInstance().getProperty(it, "geoposition_longitude").toDouble())
     }
 }
