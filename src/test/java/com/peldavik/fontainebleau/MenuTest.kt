@@ -1,13 +1,19 @@
 package com.peldavik.fontainebleau
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
+import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager
 import androidx.appcompat.view.menu.MenuBuilder
 import com.aldenor.orpheodroidui.HomeActivity
 import com.aldenor.orpheodroidui.R
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
@@ -59,5 +66,19 @@ class MenuTest {
         assertEquals(MenuActivity::class.java.name, startedActivity().component!!.className)
         screen.supportActionBar!!.customView.findViewById<android.view.View>(R.id.action_bar_back).performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun debugKeycodeWithNoTourStartedDoesNothing() {
+        TourMLManager.getInstance().currentTour = null
+        val menu = drawerMenu()
+        menu.performItemAction(menu.getItem(2), 0)
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, startedActivity()).setup().get()
+        debug.findViewById<View>(R.id.debug_btn_scenario).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        (shadowOf(dialog).view as EditText).setText("201")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(100)
+        assertFalse(debug.isFinishing)
     }
 }

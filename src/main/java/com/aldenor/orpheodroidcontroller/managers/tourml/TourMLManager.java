@@ -146,6 +146,7 @@ public class TourMLManager {
     }
 
     private static Stop findStop(Tour tour, Predicate<Stop> predicate) {
+        if (tour == null) return null;
         for (Stop stop : tour.stops) {
             if (predicate.test(stop)) return stop;
         }
