@@ -1,11 +1,7 @@
 package com.peldavik.fontainebleau
 
-import android.app.AlertDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.widget.EditText
 import android.widget.LinearLayout
 import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager
 import androidx.appcompat.view.menu.MenuBuilder
@@ -22,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
@@ -74,11 +69,7 @@ class MenuTest {
         val menu = drawerMenu()
         menu.performItemAction(menu.getItem(2), 0)
         val debug = Robolectric.buildActivity(DebugActivity::class.java, startedActivity()).setup().get()
-        debug.findViewById<View>(R.id.debug_btn_scenario).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        (shadowOf(dialog).view as EditText).setText("201")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle(100)
+        typeDebugKeycode(debug, "201")
         assertFalse(debug.isFinishing)
     }
 }

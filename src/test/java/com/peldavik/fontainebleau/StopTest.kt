@@ -1,13 +1,11 @@
 package com.peldavik.fontainebleau
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager
@@ -138,11 +136,7 @@ class StopTest {
         val again = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
         assertTrue(again.findViewById<CheckBox>(R.id.debug_check_disable_geocaching).isChecked)
         for ((keycode, resume) in listOf("" to "s2", "999" to "s2", "105" to "s5")) {
-            debug.findViewById<View>(R.id.debug_btn_scenario).performClick()
-            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            (shadowOf(dialog).view as EditText).setText(keycode)
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle(100)
+            typeDebugKeycode(debug, keycode)
             assertEquals(resume, resumeStop())
         }
     }

@@ -1,11 +1,14 @@
 package com.peldavik.fontainebleau
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager
 import com.aldenor.orpheodroidcontroller.persistence.files.DataFilesPersistence
 import com.aldenor.orpheodroidui.stop.StopActivity
@@ -16,6 +19,7 @@ import contentserver.ContentServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.net.URI
 import java.nio.file.Paths
@@ -73,3 +77,12 @@ fun stopIntent(id: String, vararg extras: Pair<String, Boolean>): Intent {
 
 fun stopScreen(id: String, vararg extras: Pair<String, Boolean>): StopActivity =
     Robolectric.buildActivity(StopActivity::class.java, stopIntent(id, *extras)).setup().get()
+
+/** Types the keycode in the Debug screen's START KEYCODE dialog and confirms it. */
+fun typeDebugKeycode(debug: DebugActivity, keycode: String) {
+    debug.findViewById<View>(R.id.debug_btn_scenario).performClick()
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    (shadowOf(dialog).view as EditText).setText(keycode)
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    idle(100)
+}
