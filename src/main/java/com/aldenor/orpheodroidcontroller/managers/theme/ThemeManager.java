@@ -37,7 +37,7 @@ public class ThemeManager {
     }
 
     public boolean isProperty(String key) {
-        return "true".equals(getPropertyString(key));
+        return TourMLManager.getInstance().isProperty(TourMLManager.getInstance().currentApplication, key);
     }
 
     public String getAssetUri(String key) {

@@ -99,9 +99,15 @@ public abstract class OldTourActivity extends NavigationViewActivity {
         }
     }
 
-    private void startTour() {
+    private Tour loadSavedTour() throws Exception {
         try (InputStream in = new FileInputStream(dataPersistence.getFile(mTourRef.id))) {
-            Tour tour = TourMLManager.getInstance().loadTour(in);
+            return TourMLManager.getInstance().loadTour(in);
+        }
+    }
+
+    private void startTour() {
+        try {
+            Tour tour = loadSavedTour();
             TourMLManager.getInstance().currentTour = tour;
             Stop stop = ScenarioManager.getResumeStop(this, tour);
             startActivity(StopFactory.stopActivityIntent(this, stop != null ? stop : tour.stops.get(0)));
@@ -125,10 +131,7 @@ public abstract class OldTourActivity extends NavigationViewActivity {
                 try (InputStream in = tourUrl.openStream()) {
                     dataPersistence.saveFile(mTourRef.id, in);
                 }
-                Tour tour;
-                try (InputStream in = new FileInputStream(dataPersistence.getFile(mTourRef.id))) {
-                    tour = TourMLManager.getInstance().loadTour(in);
-                }
+                Tour tour = loadSavedTour();
                 int saved = 0;
                 for (Asset asset : tour.assets.values()) {
                     try (InputStream in = new URL(tourUrl, asset.uri).openStream()) {
