@@ -70,7 +70,7 @@ public class StopMatchingFragment extends StopQuizzFragment {
             boolean isRight = answers.get(current).equals(String.valueOf(optionIndex));
             if (isRight) current++;
             view.renderResult(isRight, optionIndex);
-            if (current == items.size() && view != null) {
+            if (current == items.size()) {
                 view.redirectToEnd(true);
             }
         }
