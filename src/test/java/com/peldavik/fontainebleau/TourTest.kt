@@ -49,6 +49,13 @@ class TourTest {
     }
 
     @Test
+    fun aTourWithNoAccessibilityFilterShowsNoPictos() {
+        TourMLManager.getInstance().getTourRef(TourMLManager.getInstance().currentApplication, "chapel-en")
+            .propertySet.list.removeIf { it.name == "tour_accessibility_filter" }
+        assertEquals(0, tourScreen("chapel-en").findViewById<ViewGroup>(R.id.filters_pictos).childCount)
+    }
+
+    @Test
     fun itineraryOpensDirectionsToTheTour() {
         val tour = tourScreen("gorges-en")
         tour.findViewById<View>(R.id.itinerary).performClick()

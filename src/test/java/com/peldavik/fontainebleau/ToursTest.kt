@@ -6,6 +6,7 @@ import android.location.LocationManager
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager
@@ -14,8 +15,10 @@ import com.aldenor.orpheodroidutils.GPS
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.peldavik.fontainebleau.maplist.ListAdapter
 import com.peldavik.fontainebleau.maplist.ListAdapterChild
 import com.peldavik.fontainebleau.maplist.ListAdapterGroup
+import com.peldavik.fontainebleau.maplist.MapListFragment
 import com.peldavik.fontainebleau.tour.TourActivity
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.wefika.horizontalpicker.HorizontalPicker
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ToursTest {
@@ -81,6 +85,28 @@ class ToursTest {
         assertEquals("Tours (4)", tours.findViewById<TextView>(R.id.list_header_text).text.toString())
         val row = list.expandableListAdapter.getChildView(1, 1, false, null, FrameLayout(tours))
         assertEquals("5km", row.findViewById<TextView>(R.id.distance_text).text.toString())
+    }
+
+    @Test
+    fun aGroupTitledDefaultHasItsHeaderHidden() {
+        val fragment = tours.supportFragmentManager.fragments.filterIsInstance<MapListFragment>().first()
+        val group = ListAdapterGroup().apply { groupTitle = "default" }
+        assertEquals(View.GONE, ListAdapter(tours, listOf(group), fragment).getGroupView(0, true, null, list).visibility)
+        assertEquals(View.VISIBLE, list.expandableListAdapter.getGroupView(0, true, null, list).visibility)
+    }
+
+    @Test
+    fun aRecycledRowShowsOnlyItsNewTour() {
+        val adapter = list.expandableListAdapter
+        val row = adapter.getChildView(0, 0, false, null, FrameLayout(tours))
+        val gorges = (adapter.getChild(1, 1) as ListAdapterChild).tourRef!!
+        gorges.images.clear()
+        File(tours.getExternalFilesDir(null), "gorges-en").delete()
+        gorges.propertySet.list.removeIf { it.name == "tour_distance" }
+        adapter.getChildView(1, 1, false, row, FrameLayout(tours))
+        idle(1000)
+        assertEquals("", row.findViewById<TextView>(R.id.distance_text).text.toString())
+        assertEquals(R.drawable.icon, shadowOf(row.findViewById<ImageView>(R.id.list_item_vignette).drawable).createdFromResId)
     }
 
     @Test

@@ -108,14 +108,15 @@ public class Filterlayout extends RelativeLayout {
         });
 
         // The drawer is locked open while the picker is dragged, so horizontal swipes scroll the
-        // picker instead of closing the drawer.
+        // picker instead of closing the drawer; a touch up or a cancelled gesture unlocks it.
         picker.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, Filterlayout.this.filterView);
                     break;
                 }
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Filterlayout.this.filterView);
                     break;
                 }

@@ -59,6 +59,10 @@ class ListAdapter(context: Context, groups: List<ListAdapterGroup>, mapListFragm
 
         val child = groups[groupPosition].childs[childPosition]
 
+        // A recycled row cancels the image requests of the tour it showed before.
+        Picasso.get().cancelRequest(childViewHolder.thumbnail)
+        (childViewHolder.thumbnail.tag as? Target)?.let { Picasso.get().cancelRequest(it) }
+
         // Thumbnails are cached in the external files dir, named after the tour id
         val file = File(externalFilesDir, child.tourRef?.id ?: "")
 
@@ -89,7 +93,9 @@ class ListAdapter(context: Context, groups: List<ListAdapterGroup>, mapListFragm
                 // On failure the placeholder icon stays.
                 override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {}
 
-                override fun onPrepareLoad(placeHolderDrawable: Drawable) {}
+                override fun onPrepareLoad(placeHolderDrawable: Drawable) {
+                    childViewHolder.thumbnail.setImageDrawable(placeHolderDrawable)
+                }
             }
 
             // Picasso only keeps a weak reference to the target
@@ -104,6 +110,8 @@ class ListAdapter(context: Context, groups: List<ListAdapterGroup>, mapListFragm
         if (distance != null) {
             // The raw property value gets "km" appended, e.g. "12.5" shows as "12.5km".
             childViewHolder.distanceText.text = String.format("%skm", distance)
+        } else {
+            childViewHolder.distanceText.text = ""
         }
 
         // Set again on every bind so a recycled row zooms to its current tour.
@@ -169,9 +177,9 @@ class ListAdapter(context: Context, groups: List<ListAdapterGroup>, mapListFragm
         val view: View
         val innerView: View
 
-        // A group whose string form is "default" uses the hidden group layout; a fresh view is
-        // inflated on every call.
-        if (getGroup(groupPosition).toString() != "default") {
+        // A group titled "default" uses the hidden group layout; a fresh view is inflated on
+        // every call.
+        if (groups[groupPosition].groupTitle != "default") {
             val inflater = LayoutInflater.from(parent!!.context)
             view = inflater.inflate(R.layout.map_list_group, parent, false)
             innerView = view.findViewById(R.id.listGroupText)

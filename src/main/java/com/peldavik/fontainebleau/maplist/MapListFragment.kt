@@ -409,15 +409,15 @@ class MapListFragment : Fragment(R.layout.map_list) {
     override fun onDestroyView() {
         super.onDestroyView()
         // Setting isLocationComponentEnabled on a component that was never activated throws, hence
-        // the activation check. This runs before the map view is destroyed in onDestroy().
+        // the activation check. This runs before the map view is destroyed with the fragment's view.
         if (mapboxMap?.locationComponent?.isLocationComponentActivated == true) {
             mapboxMap!!.locationComponent.isLocationComponentEnabled = false
         }
+        mapView.onDestroy()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mapView.onDestroy()
     }
 
     fun zoomTo(latitude: Float, longitude: Float) {

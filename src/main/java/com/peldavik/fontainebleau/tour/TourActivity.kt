@@ -103,8 +103,8 @@ class TourActivity : OldTourActivity() {
         val listFilters =
             TourMLManager.getInstance().getProperty(mTourRef, "tour_accessibility_filter")
         // The property is a "/"-separated list of drawable names, e.g. "a / b" gives "a" and "b"
-        // after trimming.
-        val filters = listFilters.split("/".toRegex()).toTypedArray()
+        // after trimming; a tour without it shows no picto.
+        val filters = listFilters?.split("/".toRegex())?.toTypedArray() ?: emptyArray()
         for (filter in filters) {
             // getIdentifier returns 0 for a name with no matching drawable, and no image is then
             // shown.
