@@ -416,10 +416,6 @@ class MapListFragment : Fragment(R.layout.map_list) {
         mapView.onDestroy()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     fun zoomTo(latitude: Float, longitude: Float) {
         mapboxMap!!.easeCamera(
             CameraUpdateFactory.newLatLng(
