@@ -51,7 +51,7 @@ open class HomeActivity : NavigationViewActivity() {
 
         initActionBar()
 
-        val parentLinearLayout = findViewById<View>(R.id.home_layout) as LinearLayout
+        val parentLinearLayout = findViewById<LinearLayout>(R.id.home_layout)
 
         val rootBlocks = app.applicationMetadata?.home?.blocks ?: listOf()
         buildHomeLayout(parentLinearLayout, rootBlocks)

@@ -48,7 +48,7 @@ class MainActivity : NavigationViewActivity() {
         val colorPrimary = ThemeManager.getInstance().getColor("theme_nav_bar_bg_color", Color.WHITE)
         navigationView.setBackgroundColor(colorPrimary)
 
-        mFilterView = findViewById<View>(R.id.filter_view) as LinearLayout
+        mFilterView = findViewById(R.id.filter_view)
         val filterTitle = findViewById<TextView>(R.id.filters_title)
         filterTitle.text = TranslationManager.getInstance().getTranslationForDefaultLocale(this, "onf_filter_title")
         filterTitle.setTextColor(colorPrimary)
@@ -85,13 +85,13 @@ class MainActivity : NavigationViewActivity() {
             }
         }
 
-        // The cast is nullable, so a layout without this view leaves the filter null and the safe
-        // calls skip it.
-        mFilterAccessibility = findViewById<View>(R.id.filter_accessiblity) as Filterlayout?
+        // The filters are nullable, so a layout without this view leaves the filter null and the
+        // safe calls skip it.
+        mFilterAccessibility = findViewById(R.id.filter_accessiblity)
         mFilterAccessibility?.init(mDrawerLayout, mFilterView)
         mFilterAccessibility?.setValues(Filters.accessibility)
 
-        mFilterTheme= findViewById<View>(R.id.filter_theme) as Filterlayout?
+        mFilterTheme= findViewById(R.id.filter_theme)
         mFilterTheme?.init(mDrawerLayout, mFilterView)
         mFilterTheme?.setValues(Filters.theme)
 

@@ -55,7 +55,7 @@ public class Filterlayout extends RelativeLayout {
         this.filterView = filterView;
 
         // Prev action
-        prevButton = (ImageView) findViewById(R.id.filter_prev);
+        prevButton = findViewById(R.id.filter_prev);
         prevButton.setOnClickListener(v -> {
             indexFilter--;
             updateValue();
@@ -79,7 +79,7 @@ public class Filterlayout extends RelativeLayout {
         });
 
         // Next action
-        nextButton = (ImageView) findViewById(R.id.filter_next);
+        nextButton = findViewById(R.id.filter_next);
         nextButton.setOnClickListener(v -> {
             indexFilter++;
             updateValue();
@@ -101,7 +101,7 @@ public class Filterlayout extends RelativeLayout {
         });
 
         // Picker; the drawer is locked while it is being touched
-        picker = (HorizontalPicker) findViewById(R.id.filter_picker);
+        picker = findViewById(R.id.filter_picker);
         picker.setOnItemSelectedListener(item -> {
             indexFilter = item;
             updateValue();

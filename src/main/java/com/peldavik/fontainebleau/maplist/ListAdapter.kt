@@ -140,8 +140,8 @@ class ListAdapter(context: Context, groups: List<ListAdapterGroup>, mapListFragm
         init {
             title = view.findViewById(R.id.list_item_text)
             distanceText = view.findViewById(R.id.distance_text)
-            thumbnail = view.findViewById(R.id.list_item_vignette) as ImageView
-            location = view.findViewById(R.id.location_icon) as ImageView
+            thumbnail = view.findViewById(R.id.list_item_vignette)
+            location = view.findViewById(R.id.location_icon)
 
             // Titles are always black, whatever the theme.
             title.setTextColor(Color.BLACK)
@@ -175,7 +175,7 @@ class ListAdapter(context: Context, groups: List<ListAdapterGroup>, mapListFragm
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup?): View {
 
         val view: View
-        val innerView: View
+        val innerView: TextView
 
         // A group titled "default" uses the hidden group layout; a fresh view is inflated on
         // every call.
@@ -189,7 +189,7 @@ class ListAdapter(context: Context, groups: List<ListAdapterGroup>, mapListFragm
             innerView = view.findViewById(R.id.listGroupText)
         }
 
-        (innerView as TextView).text = groups[groupPosition].groupTitle
+        innerView.text = groups[groupPosition].groupTitle
 
         // Without a theme tint, the layout's own background is kept.
         val toolbarColor = ThemeManager.getInstance().getProperty<Int>("theme_tour_tint_color")

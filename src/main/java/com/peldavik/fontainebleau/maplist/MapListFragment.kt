@@ -285,7 +285,7 @@ class MapListFragment : Fragment(R.layout.map_list) {
                         coord.longitude
                     );
 
-                    toursDistanceList.add(distance.toDouble())
+                    toursDistanceList.add(distance)
                     toursLatLngDic.put(distance, coord)
                 }
                 toursDistanceList.sort()
