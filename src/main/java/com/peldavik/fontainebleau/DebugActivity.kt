@@ -31,14 +31,13 @@ class DebugActivity : com.aldenor.orpheodroidui.debug.DebugActivity() {
 
     private fun selectScenarioKeycode() {
         val input = EditText(this)
-        val activity = this
 
         // Number input limits typing to digits, but an empty or too-long entry still fails to
         // parse.
         input.inputType = InputType.TYPE_CLASS_NUMBER
         AlertDialog.Builder(this).setView(input).setTitle("Start keycode")
                 .setPositiveButton("OK") { _, _ ->
-                    activity.resetScenarioAt(input.text.toString())
+                    resetScenarioAt(input.text.toString())
                 }
                 .setNegativeButton("Cancel") { dialog, _ -> dialog.cancel() }
                 .show()

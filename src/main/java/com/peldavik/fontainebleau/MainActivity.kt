@@ -55,10 +55,9 @@ class MainActivity : NavigationViewActivity() {
         val validationButton = findViewById<TextView>(R.id.filters_ok)
         validationButton.text = TranslationManager.getInstance().getTranslationForDefaultLocale(this, "onf_filter_validation")
         validationButton.setTextColor(colorPrimary)
-        val activity = this
         // Closing the drawer here also triggers onDrawerClosed, which refreshes the list with the
         // chosen filters.
-        findViewById<LinearLayout>(R.id.filters_layout_ok).setOnClickListener { activity.mDrawerLayout.closeDrawer(activity.mFilterView) }
+        findViewById<LinearLayout>(R.id.filters_layout_ok).setOnClickListener { mDrawerLayout.closeDrawer(mFilterView) }
 
         val accessibilityTitle = findViewById<TextView>(R.id.filter_accessiblity_title)
         val themeTitle = findViewById<TextView>(R.id.filter_theme_title)

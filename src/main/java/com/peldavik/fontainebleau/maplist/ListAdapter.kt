@@ -123,7 +123,7 @@ class ListAdapter(context: Context, groups: List<ListAdapterGroup>, mapListFragm
             if (latitude != null && longitude != null) {
                 val mapListFragment = mapListFragmentRef.get()
                 if (mapListFragment != null) {
-                    mapListFragment.zoomTo(java.lang.Float.parseFloat(latitude), java.lang.Float.parseFloat(longitude))
+                    mapListFragment.zoomTo(latitude.toFloat(), longitude.toFloat())
                 }
             }
         }

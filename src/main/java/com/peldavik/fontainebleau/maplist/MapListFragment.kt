@@ -183,7 +183,7 @@ class MapListFragment : Fragment(R.layout.map_list) {
                             filteredPath = true
                             // The tour's filter string is a "/" separated list. For example, "a/b"
                             // stays visible for a selected "b" and is hidden for "c".
-                            for (key: String in tourPathFilters.split("/").toTypedArray()) {
+                            for (key: String in tourPathFilters.split("/")) {
                                 if (key == accessibilityFilterItem) {
                                     filteredPath = false
                                     break
@@ -197,7 +197,7 @@ class MapListFragment : Fragment(R.layout.map_list) {
                             filteredTheme = false
                         } else {
                             filteredTheme = true
-                            for (key: String in tourThemesFilters.split("/").toTypedArray()) {
+                            for (key: String in tourThemesFilters.split("/")) {
                                 if (key == topicFilterItem) {
                                     filteredTheme = false
                                     break

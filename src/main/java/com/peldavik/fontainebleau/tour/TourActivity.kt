@@ -104,7 +104,7 @@ class TourActivity : OldTourActivity() {
             TourMLManager.getInstance().getProperty(mTourRef, "tour_accessibility_filter")
         // The property is a "/"-separated list of drawable names, e.g. "a / b" gives "a" and "b"
         // after trimming; a tour without it shows no picto.
-        val filters = listFilters?.split("/".toRegex())?.toTypedArray() ?: emptyArray()
+        val filters = listFilters?.split("/") ?: emptyList()
         for (filter in filters) {
             // getIdentifier returns 0 for a name with no matching drawable, and no image is then
             // shown.
