@@ -25,7 +25,7 @@ public class MediaController extends com.aldenor.orpheodroidui.stop.player.Media
         super.initControllerView(v);
 
         // Background
-        mRoot.setBackgroundColor(0);
+        mRoot.setBackgroundColor(Color.TRANSPARENT);
 
         // Description
         if (mDescriptionButton != null) {

@@ -2,6 +2,7 @@ package com.peldavik.fontainebleau.stop.m360
 
 import android.webkit.JavascriptInterface
 import com.aldenor.orpheodroidcontroller.managers.tourml.TourMLManager
+import com.aldenor.orpheodroidui.stop.StopActivity
 import com.aldenor.orpheodroidui.stop.StopFactory
 import com.aldenor.orpheodroidui.stop.m360.Stop360Fragment
 
@@ -34,7 +35,7 @@ class OnfStop360Fragment : Stop360Fragment() {
         // When that property is missing, every target is flagged.
         val notVisited = targetStop.id != requiredStopRef
         val intent = StopFactory.stopActivityIntent(ctx, targetStop)
-        intent.putExtra("EXTRA_NOT_VISITED", notVisited)
+        intent.putExtra(StopActivity.EXTRA_NOT_VISITED, notVisited)
         startActivity(intent)
     }
 }

@@ -64,7 +64,7 @@ class StopMatchingFragment : com.aldenor.orpheodroidui.stop.draganddrop.view.gam
 
         val intent = StopFactory.stopActivityIntent(requireActivity(), stop)
         intent.putExtra("stack", true)
-        intent.putExtra("EXTRA_NOT_VISITED", true)
+        intent.putExtra(StopActivity.EXTRA_NOT_VISITED, true)
         startActivity(intent)
         // Set after launching, so that redirectToEnd waits until this screen is visible again.
         waitResume = true
