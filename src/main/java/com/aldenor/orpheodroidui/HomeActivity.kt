@@ -204,9 +204,9 @@ open class HomeActivity : NavigationViewActivity() {
                 val tourRef = TourMLManager.getInstance().getTourRef(app, "$prop-$currentLanguage")
                 if (tourRef != null) {
                     val hideFromDefaultList = TourMLManager.getInstance().isProperty(tourRef, "tour_hide_from_default_list")
-                    val specificTour = TourMLManager.getInstance().isTourVisible(tourRef)
+                    val tourVisible = TourMLManager.getInstance().isTourVisible(tourRef)
                     // the tour must be visible and the tour_hide_from_default_list property must be false
-                    if (specificTour && !hideFromDefaultList) {
+                    if (tourVisible && !hideFromDefaultList) {
                         return true
                     }
                 }

@@ -96,7 +96,7 @@ class MainActivity : NavigationViewActivity() {
 
 
         // Keeps the navigation drawer and the filter drawer mutually exclusive
-        val mDrawerToggle = object : ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        val drawerToggle = object : ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
             override fun onDrawerOpened(view: View) {
                 super.onDrawerOpened(view)
                 invalidateOptionsMenu()
@@ -126,7 +126,7 @@ class MainActivity : NavigationViewActivity() {
             }
         }
 
-        mDrawerLayout.setDrawerListener(mDrawerToggle)
+        mDrawerLayout.setDrawerListener(drawerToggle)
 
         // Show the tours map/list fragment
         supportFragmentManager

@@ -53,9 +53,9 @@ public class MenuFactory extends com.aldenor.orpheodroidui.navigation.MenuFactor
         List<Block> blocks = new ArrayList<>(super.getBlocks());
 
         // Emergency call entry
-        Property translationKeyStop = new Property();
-        translationKeyStop.setName("translation_key");
-        translationKeyStop.setProperty("onf_menu_sos");
+        Property translationKey = new Property();
+        translationKey.setName("translation_key");
+        translationKey.setProperty("onf_menu_sos");
 
         Property colorBG = new Property();
         colorBG.setName("color_bg");
@@ -66,15 +66,15 @@ public class MenuFactory extends com.aldenor.orpheodroidui.navigation.MenuFactor
         colorText.setProperty("-1");
 
         List<Property> properties = new ArrayList<Property>();
-        properties.add(translationKeyStop);
+        properties.add(translationKey);
         properties.add(colorBG);
         properties.add(colorText);
 
-        PropertySet propertySet1 = new PropertySet();
-        propertySet1.setList(properties);
+        PropertySet propertySet = new PropertySet();
+        propertySet.setList(properties);
 
         Block block = new Block();
-        block.setPropertySet(propertySet1);
+        block.setPropertySet(propertySet);
         blocks.add(block);
 
         return blocks;

@@ -42,9 +42,9 @@ class ListAdapter(context: Context, groups: List<ListAdapterGroup>, mapListFragm
         }
     }
 
-    override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, additionalView: View?, parent: ViewGroup): View {
+    override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup): View {
 
-        var view = additionalView
+        var view = convertView
 
         // Inflate only when no recycled row is given; the holder travels in the view's tag so
         // recycled rows skip the findViewById lookups.

@@ -340,16 +340,16 @@ class MapListFragment : Fragment(R.layout.map_list) {
         // Output:
         //  [0]:  {groupTitle: "Foo", childs: [child0, child2]}
         //  [1]:  {groupTitle: "Bar", childs: [child1]}
-        val orderedListAdapterGroups: MutableMap<String?, ListAdapterGroup> =
+        val listAdapterGroupsByTitle: MutableMap<String?, ListAdapterGroup> =
             HashMap<String?, ListAdapterGroup>()
         for (childItem in childs) {
             // Groups are keyed by translated title in a HashMap. The displayed group order follows
             // HashMap iteration, not the order of childs.
-            var listAdapterGroup: ListAdapterGroup? = orderedListAdapterGroups.get(childItem.groupTitle)
+            var listAdapterGroup: ListAdapterGroup? = listAdapterGroupsByTitle.get(childItem.groupTitle)
             if (listAdapterGroup == null) {
                 listAdapterGroup = ListAdapterGroup()
                 listAdapterGroup.groupTitle = childItem.groupTitle
-                orderedListAdapterGroups[listAdapterGroup.groupTitle] = listAdapterGroup
+                listAdapterGroupsByTitle[listAdapterGroup.groupTitle] = listAdapterGroup
             }
             listAdapterGroup.childs.add(childItem)
         }
@@ -357,13 +357,13 @@ class MapListFragment : Fragment(R.layout.map_list) {
         // Apply adapter
         listAdapter = ListAdapter(
             listView.context, ArrayList<ListAdapterGroup>(
-                orderedListAdapterGroups.values
+                listAdapterGroupsByTitle.values
             ), this
         )
         listView.setAdapter(listAdapter)
 
         // Expand all groups (categories)
-        repeat(orderedListAdapterGroups.size) {
+        repeat(listAdapterGroupsByTitle.size) {
             // Expansion must come after setAdapter. Indices 0 until the group count cover every
             // group of the new adapter.
             listView.expandGroup(it)
